@@ -85,13 +85,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         bShowResult = true;
 
         // 1秒待ってから次の問題を表示
-        handle.post(new Runnable() {
+        handle.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(1000);
-                } catch (Exception e) {
-                }
                 imageResult.setVisibility(View.GONE);
                 curQuestion++;
                 // curQuestion now equals data.length, so "QUESTION" carries the number asked (20)
@@ -129,7 +125,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     bShowResult = false;
                 }
             }
-        });
+        }, 1000);
     }
 
     /**

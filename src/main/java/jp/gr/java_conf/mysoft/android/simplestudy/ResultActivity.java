@@ -91,10 +91,15 @@ public class ResultActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause detached the ad view, so it is added again when the screen comes back.
+        if (layout != null && layout.getChildCount() == 0) {
+            layout.addView(AdManager.getAdView());
+        }
     }
 
     @Override
     public void onDestroy() {
+        mTimer.cancel();
         super.onDestroy();
     }
 
@@ -118,7 +123,7 @@ public class ResultActivity extends Activity {
                         ((TextView) findViewById(R.id.tvDetails))
                                 .setText(String.format("(正解 %d 問/%d 問中)", nMaru, question));
                         // This cancels the enclosing MyTimerTask, stopping further ticks. The
-                        // Timer itself is left running.
+                        // Timer itself runs until onDestroy cancels it.
                         cancel();
                     }
                 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -100,14 +101,16 @@ public class AppJobsTest {
             for (int id : ANSWER_BUTTONS) {
                 assertTrue(((TextView) exam.findViewById(id)).getText().toString().matches("\\d+時( \\d+分)?"));
             }
-            // Right on even questions, wrong on odd ones; a second tap during the pause is ignored.
+            // Right on even questions, wrong on odd ones; the one-second pause keeps the screen
+            // live, and a second tap during it is ignored.
             int right = question.getAnsIndex();
             exam.findViewById(ANSWER_BUTTONS[q % 2 == 0 ? right : (right + 1) % 4]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             exam.findViewById(ANSWER_BUTTONS[right]).performClick();
             assertEquals(View.VISIBLE, mark.getVisibility());
             assertEquals(q % 2 == 0 ? R.drawable.maru : R.drawable.batsu,
                     shadowOf(mark.getDrawable()).getCreatedFromResId());
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertTrue(exam.isFinishing());
         Intent result = shadowOf(exam).getResultIntent();
