@@ -50,7 +50,7 @@ public class ResultActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // 再挑戦
-                setResult(100);
+                setResult(TopActivity.RESULT_CODE_RETRY);
                 finish();
             }
         });
