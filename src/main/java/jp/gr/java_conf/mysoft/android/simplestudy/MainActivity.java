@@ -284,8 +284,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * the result wraps at 24 hours. "30" gives 750, which is "12時 30分". "90" gives "1時 30分", "780"
      * gives "13時", and "1500" gives 60, which is "1時".
      */
-    private String getTimeString(String strSec) {
-        int nMinutes = Integer.parseInt(strSec);
+    private String getTimeString(String strMinutes) {
+        int nMinutes = Integer.parseInt(strMinutes);
         if (nMinutes < 60) {
             nMinutes += 60 * 12;
         }
